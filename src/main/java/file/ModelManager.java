@@ -40,9 +40,9 @@ public final class ModelManager {
     
     public static void save(final String path, final RealModel model) {
         try {
-            final File f = new File(path);
-            // The parent folder is not created here; if it is missing, createNewFile throws and
-            // nothing is written.
+            final File f = new File(path).getAbsoluteFile();
+            // Creates the missing parent folders, such as theatre-mgr on a new machine.
+            f.getParentFile().mkdirs();
             if (!f.exists()) {
                 f.createNewFile();
             }

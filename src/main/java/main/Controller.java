@@ -46,8 +46,15 @@ public class Controller implements IController {
     @Override
     public void loadModel(final String path) {
         
-        this.model = ModelManager.load(path);
-        startManageUI();
+        final RealModel loaded = ModelManager.load(path);
+        if (loaded == null) {
+            for (final IView v : this.views) {
+                v.commandFailed(new StringBuilder("Evento non aperto: ").append(path).toString());
+            }
+        } else {
+            this.model = loaded;
+            startManageUI();
+        }
         
     }
     

@@ -18,6 +18,8 @@ public class Evento implements IEvent, Serializable {
      */
     private final Price intero = Price.INTERO;
     private final Price ridotto = Price.RIDOTTO;
+    private final double prezzoIntero;
+    private final double prezzoRidotto;
 
     private double incasso;
 
@@ -26,9 +28,21 @@ public class Evento implements IEvent, Serializable {
         this.reserveSeats = seats;
         this.intero.setPrice(intero);
         this.ridotto.setPrice(ridotto);
+        this.prezzoIntero = intero;
+        this.prezzoRidotto = ridotto;
         // The event counts as free only when the full price is exactly 0; the reduced price plays
         // no part.
         this.gratis = intero == 0;
+    }
+
+    /**
+     * Serialization writes the Price constants by name only, so a loaded event puts its own prices
+     * back into them.
+     */
+    private Object readResolve() {
+        this.intero.setPrice(this.prezzoIntero);
+        this.ridotto.setPrice(this.prezzoRidotto);
+        return this;
     }
 
     @Override

@@ -113,6 +113,7 @@ public class EventManageGui extends JFrame implements IView{
     }
     
     private void addQuitListener() {
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         this.addWindowListener(new WindowAdapter() {
 
             @Override
@@ -161,6 +162,8 @@ public class EventManageGui extends JFrame implements IView{
             for (final Theatre t : ctrl.getRooms()) {
                 thBox.addItem(t.getRoomName());
             }
+            // The current room is the one that the Sala box shows.
+            ctrl.setCurrentRoom((String) thBox.getSelectedItem());
             disableCheck(thBox);
             thBox.addItemListener(l -> {
                 // Both steps go through the event queue in order, so the room change runs before
