@@ -326,8 +326,9 @@ class JobsTest {
             if (w.isShowing() && type.isInstance(w)) {
                 return type.cast(w);
             }
-            if (w.isShowing() && !all(w, type).isEmpty()) {
-                return all(w, type).get(0);
+            final List<T> inside = all(w, type);
+            if (w.isShowing() && !inside.isEmpty()) {
+                return inside.get(0);
             }
         }
         return null;

@@ -3,6 +3,7 @@ package model;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
@@ -30,8 +31,8 @@ class RulesTest {
         p.reserveSeat(1, 0, 7);
         assertThrows(IllegalStateException.class, () -> p.reserveSeat(1, 0, 9));
         assertEquals(2, p.getFreeSeats().size());
-        assertEquals(java.util.List.of(0), p.getFreeRows());
-        assertEquals(java.util.List.of(1), p.getOccupiedRows());
+        assertEquals(List.of(0), p.getFreeRows());
+        assertEquals(List.of(1), p.getOccupiedRows());
         assertEquals(7, p.freeSeat(1, 0));
         assertEquals(3, p.getFreeSeats().size());
     }
