@@ -46,9 +46,10 @@ public final class ModelManager {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            final ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
-            oos.writeObject(model);
-            oos.close();
+            try (final FileOutputStream out = new FileOutputStream(f);
+                    final ObjectOutputStream oos = new ObjectOutputStream(out)) {
+                oos.writeObject(model);
+            }
         } catch (Exception e) {
             System.err.println(new StringBuilder("NOT WRITTEN ").append(e.getMessage()).toString());
         }
@@ -60,8 +61,8 @@ public final class ModelManager {
      */
     public static RealModel load(final String path) {
         RealModel model = null;
-        try {
-            final ObjectInputStream ois = new ObjectInputStream(new FileInputStream(new File(path))) {
+        try (final FileInputStream in = new FileInputStream(new File(path));
+                final ObjectInputStream ois = new ObjectInputStream(in) {
                 @Override
                 protected Class<?> resolveClass(final ObjectStreamClass desc)
                         throws IOException, ClassNotFoundException {
@@ -70,9 +71,8 @@ public final class ModelManager {
                     }
                     return super.resolveClass(desc);
                 }
-            };
+            }) {
             model = (RealModel) ois.readObject();
-            ois.close();
         } catch (Exception e) {
             System.err.println(new StringBuilder("NOT READ ").append(e.getMessage()).toString());
         }

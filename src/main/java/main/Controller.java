@@ -229,12 +229,16 @@ public class Controller implements IController {
     }
     
     /**
-     * Repeats the prompt until a non-empty string is entered.
+     * Repeats the prompt until a non-empty string is entered; a cancelled prompt ends the creation
+     * routine.
      */
     private String askString(final String title, final String message) {
         String res = EMPTY;
         while (res.equals(EMPTY)) {
             res = (String) StartupGUI.askForInput(title, message);
+            if (res == null) {
+                throw new NoSuchElementException("Sala non compilata");
+            }
         }
         return res;
     }

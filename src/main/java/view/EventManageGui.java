@@ -406,10 +406,10 @@ public class EventManageGui extends JFrame implements IView{
 
         @Override
         public void actionPerformed(final ActionEvent e) {
-            // With prices disabled, a release using UNDEF is tried first. NoSuchElementException
-            // from the controller is shown as "all seats free". A release of the selected seat
-            // follows when the boxes are enabled.
-            if (!priceEnabled) {
+            // Without boxes, any reserved seat is released using UNDEF; NoSuchElementException
+            // from the controller is shown as "all seats free". With boxes, the selected seat is
+            // released.
+            if (!boxesEnabled) {
                 try {
                     ctrl.freeSeat(UNDEF, UNDEF);
                 } catch (NoSuchElementException ex) {

@@ -82,6 +82,16 @@ class JobsTest {
         assertNull(find(EventManageGui.class));
 
         click(button(start, "Create New Event"));
+        final CreationDialog named = shown(CreationDialog.class);
+        onEdt(() -> all(named, JTextField.class).get(0).setText("Gala"));
+        click(button(named, "OK"));
+        answer("1");
+        // Without input the room name prompt returns null, as Cancel does.
+        answer(null);
+        assertNull(find(JOptionPane.class));
+        assertNull(find(EventManageGui.class));
+
+        click(button(start, "Create New Event"));
         final CreationDialog form = shown(CreationDialog.class);
         final List<JTextField> fields = all(form, JTextField.class);
         click(button(form, "OK"));
@@ -167,13 +177,25 @@ class JobsTest {
         click(button(gui, "Libera"));
         assertEquals(List.of("Gala", "4", "0.0"), texts(gui));
 
-        gui = open(model(false, 0, 0, "A"));
+        gui = open(model(true, 0, 0, "A"));
+        click(button(gui, "OMAGGIO"));
         click(button(gui, "OMAGGIO"));
         click(button(gui, "Ritira"));
+        final JComboBox<?> seats = all(gui, JComboBox.class).get(2);
+        onEdt(() -> seats.setSelectedIndex(1));
         click(button(gui, "Libera"));
-        assertEquals(List.of("Gala", "4", "0.0"), texts(gui));
-        click(button(gui, "Libera"));
-        assertEquals("Tutti i posti sono liberi", answer(null));
+        assertEquals(List.of("Gala", "3", "0.0"), texts(gui));
+        assertEquals(0, ctrl.obtainOccupiedSeats(0).get(0).getSeatNo());
+
+        for (final RealModel m : List.of(model(false, 0, 0, "A"), model(false, 20, 8, "A"))) {
+            gui = open(m);
+            click(button(gui, "OMAGGIO"));
+            click(button(gui, "Ritira"));
+            click(button(gui, "Libera"));
+            assertEquals(List.of("Gala", "4", "0.0"), texts(gui));
+            click(button(gui, "Libera"));
+            assertEquals("Tutti i posti sono liberi", answer(null));
+        }
     }
 
     @Test
