@@ -31,13 +31,13 @@ public class CreationDialog extends JDialog {
     private static final long serialVersionUID = -2016600607702682815L;
     private static final int CINQUE = 5;
 	private final JPanel contentPanel = new JPanel();
-	private final JTextField textField;
-	private final ButtonGroup buttonGroup = new ButtonGroup();
-	private final JTextField textField1;
-	private final JTextField textField2;
-	private final ButtonGroup buttonGroup1 = new ButtonGroup();
+	private final JTextField textFieldNome;
+	private final ButtonGroup buttonGroupGratis = new ButtonGroup();
+	private final JTextField textFieldIntero;
+	private final JTextField textFieldRidotto;
+	private final ButtonGroup buttonGroupPrenotazione = new ButtonGroup();
 	private Evento myEvent;
-	private final JRadioButton rdbtnNo;
+	private final JRadioButton rdBtGratisNo;
 	private final JRadioButton rdBtPrenotazioneSi;
 	private final JRadioButton rdBtPrenotazioneNo;
 
@@ -84,9 +84,9 @@ public class CreationDialog extends JDialog {
 		JLabel lblNome = new JLabel("Nome");
 		contentPanel.add(lblNome, "4, 4, center, default");
 		
-		textField = new JTextField();
-		contentPanel.add(textField, "12, 4, fill, default");
-		textField.setColumns(10);
+		textFieldNome = new JTextField();
+		contentPanel.add(textFieldNome, "12, 4, fill, default");
+		textFieldNome.setColumns(10);
 		
 		JLabel lblGratis = new JLabel("Gratis");
 		contentPanel.add(lblGratis, "4, 6, center, default");
@@ -96,20 +96,20 @@ public class CreationDialog extends JDialog {
 		contentPanel.add(panel, "12, 6, fill, center");
 		panel.setLayout(new FlowLayout(FlowLayout.CENTER, CINQUE, CINQUE));
 		
-		final JRadioButton rdbtnS = new JRadioButton("S\u00EC");
-		rdbtnS.setActionCommand("Y");
-		buttonGroup.add(rdbtnS);
+		final JRadioButton rdBtGratisSi = new JRadioButton("S\u00EC");
+		rdBtGratisSi.setActionCommand("Y");
+		buttonGroupGratis.add(rdBtGratisSi);
 		// Choosing Sì for Gratis greys out both prices and forces booking to No; choosing No
 		// re-enables them.
-		rdbtnS.addActionListener(e -> setGratis(true));
-		panel.add(rdbtnS);
+		rdBtGratisSi.addActionListener(e -> setGratis(true));
+		panel.add(rdBtGratisSi);
 		
-		rdbtnNo = new JRadioButton("No");
-		rdbtnNo.setActionCommand("Y");
-		buttonGroup.add(rdbtnNo);
-		rdbtnNo.addActionListener(e -> setGratis(false));
-		rdbtnNo.setSelected(true);
-		panel.add(rdbtnNo);
+		rdBtGratisNo = new JRadioButton("No");
+		rdBtGratisNo.setActionCommand("Y");
+		buttonGroupGratis.add(rdBtGratisNo);
+		rdBtGratisNo.addActionListener(e -> setGratis(false));
+		rdBtGratisNo.setSelected(true);
+		panel.add(rdBtGratisNo);
 		
 		JLabel lblPrezzi = new JLabel("Prezzi");
 		contentPanel.add(lblPrezzi, "4, 8, center, default");
@@ -123,9 +123,9 @@ public class CreationDialog extends JDialog {
 		
 		// The default prices 10.0 and 5.0 already pass checkData: both are positive and intero >=
 		// ridotto.
-		textField1 = new JTextField("10.0");
-		panelI.add(textField1);
-		textField1.setColumns(10);
+		textFieldIntero = new JTextField("10.0");
+		panelI.add(textFieldIntero);
+		textFieldIntero.setColumns(10);
 		
 		JPanel panelR = new JPanel();
 		contentPanel.add(panelR, "12, 10, fill, fill");
@@ -134,9 +134,9 @@ public class CreationDialog extends JDialog {
 		JLabel lblRidotto = new JLabel("Ridotto:");
 		panelR.add(lblRidotto);
 		
-		textField2 = new JTextField("5.0");
-		panelR.add(textField2);
-		textField2.setColumns(10);
+		textFieldRidotto = new JTextField("5.0");
+		panelR.add(textFieldRidotto);
+		textFieldRidotto.setColumns(10);
 		
 		JLabel lblPrenotazione = new JLabel("Prenotazione");
 		contentPanel.add(lblPrenotazione, "4, 12, center, default");
@@ -147,13 +147,13 @@ public class CreationDialog extends JDialog {
 		
 		rdBtPrenotazioneSi = new JRadioButton("S\u00EC");
 		rdBtPrenotazioneSi.setActionCommand("Y");
-		buttonGroup1.add(rdBtPrenotazioneSi);
+		buttonGroupPrenotazione.add(rdBtPrenotazioneSi);
 		panelP.add(rdBtPrenotazioneSi);
 		
 		rdBtPrenotazioneNo = new JRadioButton("No");
 		rdBtPrenotazioneNo.setActionCommand("N");
 		rdBtPrenotazioneNo.setSelected(true);
-		buttonGroup1.add(rdBtPrenotazioneNo);
+		buttonGroupPrenotazione.add(rdBtPrenotazioneNo);
 		panelP.add(rdBtPrenotazioneNo);
 		{
 			final JPanel buttonPane = new JPanel();
@@ -202,8 +202,8 @@ public class CreationDialog extends JDialog {
         // Queued on the event thread. A free event gets booking forced to No and locked, so it is
         // always created without seat booking.
         SwingUtilities.invokeLater(() -> {
-            textField1.setEnabled(!gratis);
-            textField2.setEnabled(!gratis);
+            textFieldIntero.setEnabled(!gratis);
+            textFieldRidotto.setEnabled(!gratis);
             rdBtPrenotazioneNo.setSelected(gratis);
             rdBtPrenotazioneNo.setEnabled(!gratis);
             rdBtPrenotazioneSi.setEnabled(!gratis);
@@ -221,11 +221,11 @@ public class CreationDialog extends JDialog {
      * checks.
      */
     private boolean checkData() {
-        if (this.textField.getText().length() > 0) {
+        if (this.textFieldNome.getText().length() > 0) {
             if (isNotGratis()) {
                 try {
-                    final double intero = Double.parseDouble(this.textField1.getText());
-                    final double ridotto = Double.parseDouble(this.textField2.getText());
+                    final double intero = Double.parseDouble(this.textFieldIntero.getText());
+                    final double ridotto = Double.parseDouble(this.textFieldRidotto.getText());
                     if (intero > 0 && ridotto > 0 && intero >= ridotto) {
                         return true;
                     } else {
@@ -245,14 +245,14 @@ public class CreationDialog extends JDialog {
     private void sendData() {
         // Only the Sì button carries "Y", so any other selection means no booking. The group
         // always has a selection because No starts selected.
-        boolean seats = buttonGroup1.getSelection().getActionCommand().equals("Y");
+        boolean seats = buttonGroupPrenotazione.getSelection().getActionCommand().equals("Y");
         if (isNotGratis()) {
             // This parses the fields again, so it relies on checkData having passed first;
             // otherwise NumberFormatException escapes the listener.
-            this.myEvent = new Evento(this.textField.getText(), seats, Double.parseDouble(this.textField1.getText()), Double.parseDouble(this.textField2.getText()));
+            this.myEvent = new Evento(this.textFieldNome.getText(), seats, Double.parseDouble(this.textFieldIntero.getText()), Double.parseDouble(this.textFieldRidotto.getText()));
         } else {
             // A free event gets both prices set to 0.
-            this.myEvent = new Evento(this.textField.getText(), seats, 0, 0);
+            this.myEvent = new Evento(this.textFieldNome.getText(), seats, 0, 0);
         }
         dispose();
         setVisible(false);
@@ -260,6 +260,6 @@ public class CreationDialog extends JDialog {
     
     private boolean isNotGratis() {
         // "Not free" means the No button of the Gratis group is selected.
-        return this.rdbtnNo.isSelected();
+        return this.rdBtGratisNo.isSelected();
     }
 }
