@@ -35,7 +35,7 @@ import model.Theatre;
 public class EventManageGui extends JFrame implements IView{
 
     private static final long serialVersionUID = 5485919959729138233L;
-    private static final int UNDEF = -1;
+    private static final int UNDEF = IController.UNDEF;
     private static final String TITLE = "GESTIONE EVENTO";
     private static final int DUE = 2, TRE = 3;
     private final JTextField evtName, noSeats, cash;
@@ -120,8 +120,7 @@ public class EventManageGui extends JFrame implements IView{
             public void windowClosing(final WindowEvent e) {
                 final int n = JOptionPane.showConfirmDialog(null, "Uscire?", "Exit dialog",
                         JOptionPane.YES_NO_OPTION);
-                // 0 is JOptionPane.YES_OPTION.
-                if (n == 0) {
+                if (n == JOptionPane.YES_OPTION) {
                     ctrl.commandQuit();
                 }
             }

@@ -111,10 +111,9 @@ public class StartupGUI extends JFrame implements IView {
     }
     
     /**
-     * Returns the entered String, or null when cancelled. DEFAULT_OPTION is passed as the message
-     * type; its value -1 equals PLAIN_MESSAGE, so no icon is shown.
+     * Returns the entered String, or null when cancelled. No icon is shown.
      */
     public static Object askForInput(final String title, final String message)  {
-        return JOptionPane.showInputDialog(null, message, title, JOptionPane.DEFAULT_OPTION);
+        return JOptionPane.showInputDialog(null, message, title, JOptionPane.PLAIN_MESSAGE);
     }
 }
